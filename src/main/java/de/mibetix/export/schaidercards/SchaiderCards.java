@@ -25,7 +25,9 @@ public class SchaiderCards {
 	public static void main(String[] args) {
 		Connection connection = null;
 		try {
-			connection = getConnection("com.microsoft.sqlserver.jdbc.SQLServerDriver", "jdbc:sqlserver://127.0.0.1;portNumber=1433;selectMethod=cursor;databaseName=db_pos_planet_support", "sa", "<PASSWORD>");
+			connection = getConnection(System.getProperty("schaidercards.driver", "com.microsoft.sqlserver.jdbc.SQLServerDriver"),
+					System.getProperty("schaidercards.url", "jdbc:sqlserver://127.0.0.1;portNumber=1433;selectMethod=cursor;databaseName=db_pos_planet_support"),
+					System.getProperty("schaidercards.user", "sa"), System.getProperty("schaidercards.password", "<PASSWORD>"));
 			// One row per UID of a duplicated code, with its balance-row count. Ordering by
 			// card_cd keeps each code's UIDs adjacent, which the grouping loop depends on.
 			String sql  = "\r\n" + 

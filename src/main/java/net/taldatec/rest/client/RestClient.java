@@ -147,7 +147,8 @@ public class RestClient {
       Object response = gson.fromJson(reader, cls);
       boolean halt = rl.processObject(response);
       if (halt) {
-        break;
+        reader.close();
+        return;
       }
     }
     reader.endArray();

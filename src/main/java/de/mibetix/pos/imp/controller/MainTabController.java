@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import javafx.application.Platform;
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
 import javafx.fxml.Initializable;
@@ -399,6 +401,32 @@ public class MainTabController implements Initializable {
 			
 		}
 		
+		// The handlers are wired only now: onAction also fires on the preselection above, which
+		// would fill the boxes a second time.
+		companyComboBox.setOnAction(new EventHandler<ActionEvent>() {
+			@Override
+			public void handle(ActionEvent event) {
+				companyBoxChange();
+			}
+		});
+		departmentComboBox.setOnAction(new EventHandler<ActionEvent>() {
+			@Override
+			public void handle(ActionEvent event) {
+				departmentBoxChange();
+			}
+		});
+		marketComboBox.setOnAction(new EventHandler<ActionEvent>() {
+			@Override
+			public void handle(ActionEvent event) {
+				marketBoxChange();
+			}
+		});
+		businessunitComboBox.setOnAction(new EventHandler<ActionEvent>() {
+			@Override
+			public void handle(ActionEvent event) {
+				businessunitBoxChange();
+			}
+		});
 	}
 
 	/**
@@ -511,13 +539,12 @@ public class MainTabController implements Initializable {
 		listener.updateProgress(1.0);
 	}
 
-	/**
-	 * Requires a selected stock; with none, the call on the empty selection throws
-	 * NullPointerException.
-	 */
 	public Integer getStockNo() {
-		Integer stockNo=stockComboBox.getSelectionModel().getSelectedItem().getStockNo();
-		return stockNo;
+		if(stockComboBox.getSelectionModel().getSelectedItem()!=null){
+			Integer stockNo=stockComboBox.getSelectionModel().getSelectedItem().getStockNo();
+			return stockNo;
+		}
+		return null;
 	}
 	
 	

@@ -479,9 +479,15 @@ public class SalesTabController implements Initializable,
 			tu.setOldRow(lastInstance);
 
 			// The old instance now ends exactly where the new one starts, so the validity ranges
-			// meet without a gap.
-			lastInstance.setValidTo(ePosData.getValidFrom());
-			tu.setRow(lastInstance);
+			// meet without a gap. The change goes to a copy, so the old row keeps the stored values.
+			SalesPricelistInstance closedInstance = null;
+			try {
+				closedInstance = (SalesPricelistInstance) lastInstance.clone();
+			} catch (CloneNotSupportedException e) {
+				e.printStackTrace();
+			}
+			closedInstance.setValidTo(ePosData.getValidFrom());
+			tu.setRow(closedInstance);
 			transactions.add(tu);
 
 			// insert new SalesPriceListInstance

@@ -236,6 +236,7 @@ public class PosDataLoader implements IObjEventListener {
 	}
 
 	public void loadPrices() throws TransactException {
+		data.getPricelists().clear();
 		data.getSalesPriceInstances().clear();
 		data.getSalesItemPrices().clear();
 

@@ -29,7 +29,7 @@ public class ItemDataSourceTest {
 
 	@Test
 	public void testItemImportWithErrors() {
-		String filePath = "";
+		String filePath = "src/test/resources/items.xlsx";
 		XSSFWorkbook workbook = createWorkbook(filePath);
 
 		ExchangePosData data = new ExchangePosData();
