@@ -332,6 +332,13 @@ public class ImporterTest {
 		for (SalesItemPrice price : prices.subList(3, 6)) {
 			assertEquals(Integer.valueOf(2), price.getSalesPricelistInstanceId());
 		}
+		// the reloaded price lists are listed once when the market is chosen again
+		fx(() -> {
+			box("marketComboBox").getSelectionModel().clearSelection();
+			box("marketComboBox").getSelectionModel().select(0);
+			assertEquals(1, ((ComboBox<?>) tab(1, "pricelistComboBox")).getItems().size());
+			return null;
+		});
 	}
 
 	@Test
