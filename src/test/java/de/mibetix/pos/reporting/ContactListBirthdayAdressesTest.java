@@ -32,10 +32,12 @@ public class ContactListBirthdayAdressesTest {
 						+ "(1,5,1,'Frau','Mai','Kind','Weg 5','10115','Berlin'),(1,6,2,'Frau','Anna','Anderefirma','Weg 6','10115','Berlin'),"
 						+ "(1,7,1,'Frau','Otto','Sieben','Weg 7','123456','Berlin'),(1,8,1,'Frau','Gesperrt','Acht','Weg 8','10115','Berlin'),"
 						+ "(1,9,1,'Frau','Neun','Neun','Weg 9','1011','Bonn'),(1,10,1,'Frau','Zehn','Zehn','Weg 10','10115','Berlin'),"
-						+ "(1,11,1,'Frau','Elf','Elf','Weg 11','10115','Berlin')",
+						+ "(1,11,1,'Frau','Elf','Elf','Weg 11','10115','Berlin'),(1,12,1,'Herr','Jan','Falk & Sohn','Wall 3','10115','Berlin'),"
+						+ "(1,13,1,'Frau','Lea','Hof','Haus & Hof 2','10115','Berlin')",
 				"insert into customer_roles (tenant_no,contact_no,customer_group_no,birthday,unselectable) values (1,1,1,'1980-03-05',0),"
 						+ "(1,2,2,'1975-03-01',null),(1,3,2,'1970-03-10',0),(1,4,1,'1990-03-11',0),(1,5,1,'1990-05-11',0),(1,6,1,'1990-03-12',0),"
-						+ "(1,7,1,'1990-03-13',0),(1,8,1,'1990-03-14',1),(1,9,1,'1990-03-15',0),(1,10,1,'1990-03-16',0),(1,11,1,'1990-03-17',0)",
+						+ "(1,7,1,'1990-03-13',0),(1,8,1,'1990-03-14',1),(1,9,1,'1990-03-15',0),(1,10,1,'1990-03-16',0),(1,11,1,'1990-03-17',0),"
+						+ "(1,12,1,'1990-04-02',0),(1,13,1,'1990-04-03',0)",
 				"insert into planet_main_contacts (tenant_no,master_cd,salutation,first_nm,contact_nm,street,postal_cd,city) values "
 						+ "(1,'M1','Frau','Erika','Planet','Hauptstr. 12','10115','Berlin'),(1,'M2','Herr','Paul','Anderswo','Ringweg 3','20095','Hamburg')",
 				"insert into planet_main_customer_roles (tenant_no,master_cd,customer_group_no,birthday,unselectable) values (1,'M1',1,'1980-03-05',0),(1,'M2',2,'1980-03-06',0)",
@@ -71,6 +73,10 @@ public class ContactListBirthdayAdressesTest {
 		assertTrue(xml.matches("(?s)<data>\\s*<contacts>\\s*<row>(\\s*<cell>.*?</cell>){4}\\s*</row>\\s*<row>\\s*<cell>.*?</cell>\\s*</row>\\s*</contacts>\\s*</data>\\s*"));
 
 		assertEquals(List.of("Muster", "Neun", "Zehn", "Elf"), values(print(properties, BirthdayReportExample.parameters(3, 1)), "lastName"));
+
+		xml = print(properties, BirthdayReportExample.parameters(4, null));
+		assertEquals(List.of("Falk &amp; Sohn", "Hof"), values(xml, "lastName"));
+		assertEquals(List.of("Wall 3", "Haus &amp; Hof 2"), values(xml, "street"));
 	}
 
 	@Test
