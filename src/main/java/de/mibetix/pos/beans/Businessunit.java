@@ -34,16 +34,8 @@ public class Businessunit implements Serializable {
 		return businessunitNo;
 	}
 
-	public void setBusinessunitNo(Integer businessunitNo) {
-		this.businessunitNo = businessunitNo;
-	}
-
 	public String getBusinessunitNm() {
 		return businessunitNm;
-	}
-
-	public void setBusinessunitNm(String businessunitNm) {
-		this.businessunitNm = businessunitNm;
 	}
 
 	public Integer getStockNo() {

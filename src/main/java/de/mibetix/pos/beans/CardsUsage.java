@@ -64,10 +64,6 @@ public class CardsUsage implements Serializable {
 		this.cardState = cardState;
 	}
 
-	public Date getCardsUsageTs() {
-		return cardsUsageTs;
-	}
-
 	public void setCardsUsageTs(Date cardsUsageTs) {
 		this.cardsUsageTs = cardsUsageTs;
 	}
@@ -86,10 +82,6 @@ public class CardsUsage implements Serializable {
 
 	public void setValidTo(Date validTo) {
 		this.validTo = validTo;
-	}
-
-	public String getOwnerMasterCd() {
-		return ownerMasterCd;
 	}
 
 	public void setOwnerMasterCd(String ownerMasterCd) {
@@ -112,10 +104,6 @@ public class CardsUsage implements Serializable {
 		this.posCd = posCd;
 	}
 
-	public Integer getCustomerNo() {
-		return customerNo;
-	}
-
 	public void setCustomerNo(Integer customerNo) {
 		this.customerNo = customerNo;
 	}
@@ -134,10 +122,6 @@ public class CardsUsage implements Serializable {
 
 	public void setFirstNm(String firstNm) {
 		this.firstNm = firstNm;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public void setTitle(String title) {
@@ -160,10 +144,6 @@ public class CardsUsage implements Serializable {
 		this.street = street;
 	}
 
-	public String getCountryCd() {
-		return countryCd;
-	}
-
 	public void setCountryCd(String countryCd) {
 		this.countryCd = countryCd;
 	}
@@ -184,24 +164,12 @@ public class CardsUsage implements Serializable {
 		this.city = city;
 	}
 
-	public String getEmail() {
-		return email;
-	}
-
 	public void setEmail(String email) {
 		this.email = email;
 	}
 
-	public String getPhone() {
-		return phone;
-	}
-
 	public void setPhone(String phone) {
 		this.phone = phone;
-	}
-
-	public String getMobile() {
-		return mobile;
 	}
 
 	public void setMobile(String mobile) {

@@ -22,8 +22,4 @@ public class Company implements Serializable {
 	public String getCompanyNm() {
 		return companyNm;
 	}
-
-	public void setCompanyNm(String companyNm) {
-		this.companyNm = companyNm;
-	}
 }

@@ -22,8 +22,4 @@ public class Currency implements Serializable {
 	public String getCurrencyNm() {
 		return currencyNm;
 	}
-
-	public void setCurrencyNm(String currencyNm) {
-		this.currencyNm = currencyNm;
-	}
 }

@@ -31,8 +31,4 @@ public class Department implements Serializable {
 	public String getDepartmentNm() {
 		return departmentNm;
 	}
-
-	public void setDepartmentNm(String departmentNm) {
-		this.departmentNm = departmentNm;
-	}
 }

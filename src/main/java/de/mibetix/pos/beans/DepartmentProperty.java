@@ -40,8 +40,4 @@ public class DepartmentProperty implements Serializable {
 	public String getPropertyValue() {
 		return propertyValue;
 	}
-
-	public void setPropertyValue(String propertyValue) {
-		this.propertyValue = propertyValue;
-	}
 }

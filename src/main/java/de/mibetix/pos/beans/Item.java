@@ -96,24 +96,12 @@ public class Item implements Serializable, Cloneable {
 		this.itemAmountRule = itemAmountRule;
 	}
 
-	public Integer getItemRevenueAcctNo() {
-		return itemRevenueAcctNo;
-	}
-
 	public void setItemRevenueAcctNo(Integer itemRevenueAcctNo) {
 		this.itemRevenueAcctNo = itemRevenueAcctNo;
 	}
 
-	public String getItemEan() {
-		return itemEan;
-	}
-
 	public void setItemEan(String itemEan) {
 		this.itemEan = itemEan;
-	}
-
-	public String getItemEan2() {
-		return itemEan2;
 	}
 
 	public void setItemEan2(String itemEan2) {

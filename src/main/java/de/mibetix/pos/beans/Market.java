@@ -40,8 +40,4 @@ public class Market implements Serializable {
 	public String getMarketNm() {
 		return marketNm;
 	}
-
-	public void setMarketNm(String marketNm) {
-		this.marketNm = marketNm;
-	}
 }

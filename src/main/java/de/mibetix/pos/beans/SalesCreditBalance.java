@@ -45,10 +45,6 @@ public class SalesCreditBalance implements Serializable {
 		this.salesCreditBalanceId = salesCreditBalanceId;
 	}
 
-	public Date getSalesCreditBalanceTs() {
-		return salesCreditBalanceTs;
-	}
-
 	public void setSalesCreditBalanceTs(Date salesCreditBalanceTs) {
 		this.salesCreditBalanceTs = salesCreditBalanceTs;
 	}
@@ -69,32 +65,16 @@ public class SalesCreditBalance implements Serializable {
 		this.cardNo = cardNo;
 	}
 
-	public String getConditionCd() {
-		return conditionCd;
-	}
-
 	public void setConditionCd(String conditionCd) {
 		this.conditionCd = conditionCd;
-	}
-
-	public String getSoldByPosCd() {
-		return soldByPosCd;
 	}
 
 	public void setSoldByPosCd(String soldByPosCd) {
 		this.soldByPosCd = soldByPosCd;
 	}
 
-	public Integer getSoldByEmployeeNo() {
-		return soldByEmployeeNo;
-	}
-
 	public void setSoldByEmployeeNo(Integer soldByEmployeeNo) {
 		this.soldByEmployeeNo = soldByEmployeeNo;
-	}
-
-	public String getSoldByEmployeeNm() {
-		return soldByEmployeeNm;
 	}
 
 	public void setSoldByEmployeeNm(String soldByEmployeeNm) {

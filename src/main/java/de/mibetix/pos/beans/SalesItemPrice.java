@@ -101,10 +101,6 @@ public class SalesItemPrice implements Serializable, Cloneable {
 		this.specialPrice = specialPrice;
 	}
 
-	public Boolean getGrossPrice() {
-		return grossPrice;
-	}
-
 	public void setGrossPrice(Boolean grossPrice) {
 		this.grossPrice = grossPrice;
 	}

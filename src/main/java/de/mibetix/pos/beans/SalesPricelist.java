@@ -49,8 +49,4 @@ public class SalesPricelist implements Serializable {
 	public String getSalesPricelistNm() {
 		return salesPricelistNm;
 	}
-
-	public void setSalesPricelistNm(String salesPricelistNm) {
-		this.salesPricelistNm = salesPricelistNm;
-	}
 }

@@ -40,8 +40,4 @@ public class Stock implements Serializable {
 	public String getStockNm() {
 		return stockNm;
 	}
-
-	public void setStockNm(String stockNm) {
-		this.stockNm = stockNm;
-	}
 }

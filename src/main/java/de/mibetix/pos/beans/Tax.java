@@ -31,8 +31,4 @@ public class Tax implements Serializable {
 	public String getTaxNm() {
 		return taxNm;
 	}
-
-	public void setTaxNm(String taxNm) {
-		this.taxNm = taxNm;
-	}
 }

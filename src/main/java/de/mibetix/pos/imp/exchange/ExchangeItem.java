@@ -148,32 +148,16 @@ public class ExchangeItem {
 		this.purchasePrice = purchasePrice;
 	}
 
-	public Integer getItemAmmountRule() {
-		return itemAmmountRule;
-	}
-
 	public void setItemAmmountRule(Integer itemAmmountRule) {
 		this.itemAmmountRule = itemAmmountRule;
-	}
-
-	public Integer getMinStockOrderAmount() {
-		return minStockOrderAmount;
 	}
 
 	public void setMinStockOrderAmount(Integer minStockOrderAmount) {
 		this.minStockOrderAmount = minStockOrderAmount;
 	}
 
-	public Integer getMinStockAmount() {
-		return minStockAmount;
-	}
-
 	public void setMinStockAmount(Integer minStockAmount) {
 		this.minStockAmount = minStockAmount;
-	}
-
-	public Double getTax() {
-		return tax;
 	}
 
 	public void setTax(Double tax) {
