@@ -214,10 +214,10 @@ public class PosData {
    
    
    public TreeMap<Integer, SalesItemPrice> getSalesItemPrices(Integer companyNo, Integer departmentNo, Integer marketNo, Integer salesPricelistId, Integer salesPricelistInstanceId, String itemCd) {
-      // Must build the key exactly as addSalesItemPrice does: the six values run together with no
-      // separator, e.g. 1, 2, 3, 4, 5, "A" gives "12345A". Returns null when nothing was stored
-      // under that key.
-      String key = ""+companyNo+departmentNo+marketNo+salesPricelistId+salesPricelistInstanceId+itemCd;
+      // Must build the key exactly as addSalesItemPrice does: the six values joined by "/", e.g.
+      // 1, 2, 3, 4, 5, "A" gives "1/2/3/4/5/A". Returns null when nothing was stored under that
+      // key.
+      String key = ""+companyNo+"/"+departmentNo+"/"+marketNo+"/"+salesPricelistId+"/"+salesPricelistInstanceId+"/"+itemCd;
       return this.salesItemPrices.get(key);
    }
    
@@ -251,7 +251,7 @@ public class PosData {
       // The pricelist must exist: getPricelist returns null when nothing matches, and
       // dereferencing it here then throws NullPointerException. The key must match the one built
       // in addSalesPricelistInstance.
-      String key = "" + list.getCompanyNo() + list.getDepartmentNo() + list.getMarketNo() + list.getSalesPricelistId().intValue();
+      String key = "" + list.getCompanyNo() + "/" + list.getDepartmentNo() + "/" + list.getMarketNo() + "/" + list.getSalesPricelistId().intValue();
       return this.salesPriceInstances.get(key);
    }
    
@@ -398,7 +398,7 @@ public class PosData {
    public void addSalesItemPrice(SalesItemPrice salesItemPrice) {
       // This concatenation order is the lookup key used by getSalesItemPrices; changing one means
       // changing both.
-      String key = "" + salesItemPrice.getCompanyNo() + salesItemPrice.getDepartmentNo() + salesItemPrice.getMarketNo() + salesItemPrice.getSalesPricelistId() + salesItemPrice.getSalesPricelistInstanceId() + salesItemPrice.getItemCd();
+      String key = "" + salesItemPrice.getCompanyNo() + "/" + salesItemPrice.getDepartmentNo() + "/" + salesItemPrice.getMarketNo() + "/" + salesItemPrice.getSalesPricelistId() + "/" + salesItemPrice.getSalesPricelistInstanceId() + "/" + salesItemPrice.getItemCd();
       if (this.salesItemPrices.containsKey(key)) {
          // Prices for one key are kept per itemProfessionNo, so a second price with the same
          // profession number replaces the first.
@@ -441,7 +441,7 @@ public class PosData {
    public void addSalesPricelistInstance(SalesPricelistInstance salesPricelistInstance) {
       // intValue() makes the pricelist id print as a plain int; getSalesPricelistInstances builds
       // the same key the same way.
-      String key = "" + salesPricelistInstance.getCompanyNo() + salesPricelistInstance.getDepartmentNo() + salesPricelistInstance.getMarketNo() + salesPricelistInstance.getSalesPricelistId().intValue();
+      String key = "" + salesPricelistInstance.getCompanyNo() + "/" + salesPricelistInstance.getDepartmentNo() + "/" + salesPricelistInstance.getMarketNo() + "/" + salesPricelistInstance.getSalesPricelistId().intValue();
       if (this.salesPriceInstances.containsKey(key)) {
          // Instances are ordered by validFrom in epoch milliseconds, ascending; two instances with
          // the same start time keep only the later one added.

@@ -34,9 +34,12 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.ListCell;
+import javafx.scene.control.ListView;
 import javafx.scene.control.ProgressBar;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TextField;
+import javafx.scene.control.skin.ComboBoxListViewSkin;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 import javafx.stage.WindowEvent;
@@ -160,6 +163,21 @@ public class ImporterTest {
 		waitFor(() -> ((ProgressBar) tab(tab, "progressBar")).getProgress() >= 1 && !tab(tab, "importButton").isDisabled());
 	}
 
+	/** Opens the box's list and returns the texts that its empty cells still show. */
+	private static List<String> textsOfEmptyCells(ComboBox<?> box) {
+		box.show();
+		ListView<?> list = (ListView<?>) ((ComboBoxListViewSkin<?>) box.getSkin()).getPopupContent();
+		list.layout();
+		List<String> texts = new ArrayList<String>();
+		for (Node node : list.lookupAll(".list-cell")) {
+			if (((ListCell<?>) node).isEmpty() && ((ListCell<?>) node).getText() != null) {
+				texts.add(((ListCell<?>) node).getText());
+			}
+		}
+		box.hide();
+		return texts;
+	}
+
 	@SuppressWarnings("unchecked")
 	private <T extends Serializable> List<T> rows(Class<T> cls) {
 		return (List<T>) server.rows(cls.getName());
@@ -220,6 +238,8 @@ public class ImporterTest {
 			assertEquals(Integer.valueOf(2), departments.getItems().get(0).getCompanyNo());
 			assertEquals(2, ((ComboBox<?>) tab(0, "taxesComboBox")).getItems().size());
 
+			departments.show();
+			departments.hide();
 			departments.getSelectionModel().select(0);
 			ComboBox<Market> markets = box("marketComboBox");
 			assertEquals(2, markets.getItems().size());
@@ -233,12 +253,23 @@ public class ImporterTest {
 
 			markets.getSelectionModel().select(1);
 			assertEquals(1, ((ComboBox<?>) tab(1, "pricelistComboBox")).getItems().size());
+			((ComboBox<?>) tab(1, "pricelistComboBox")).show();
+			((ComboBox<?>) tab(1, "pricelistComboBox")).hide();
+			((ComboBox<?>) tab(1, "pricelistComboBox")).getSelectionModel().select(0);
+			return null;
+		});
+		// the price list has no instance yet
+		assertTrue(importFile(1, "sales.xlsx").startsWith("Keine Preislisteninstanz|"));
 
-			companies.getSelectionModel().select(0);
-			assertEquals(1, departments.getItems().size());
-			assertTrue(markets.getItems().isEmpty());
-			assertTrue(stocks.getItems().isEmpty());
+		fx(() -> {
+			box("companyComboBox").getSelectionModel().select(0);
+			assertEquals(1, box("departmentComboBox").getItems().size());
+			assertTrue(box("marketComboBox").getItems().isEmpty());
+			assertTrue(box("stockComboBox").getItems().isEmpty());
 			assertEquals(1, ((ComboBox<?>) tab(0, "taxesComboBox")).getItems().size());
+			// the lists no longer show the departments and price lists of before
+			assertEquals(List.of(), textsOfEmptyCells(box("departmentComboBox")));
+			assertEquals(List.of(), textsOfEmptyCells((ComboBox<?>) tab(1, "pricelistComboBox")));
 			return null;
 		});
 	}
@@ -371,7 +402,14 @@ public class ImporterTest {
 	@Test
 	public void purchaseTabInsertsOnlyNewPrices() throws Exception {
 		login("stubs/objserver-data.json");
-		runImport(3, "purchase.xlsx");
+		// a second click while the import runs starts no second import
+		fx(() -> {
+			((TextField) tab(3, "fileField")).setText(new File("src/test/resources/purchase.xlsx").getAbsolutePath());
+			((Button) tab(3, "importButton")).fire();
+			((Button) tab(3, "importButton")).fire();
+			return null;
+		});
+		waitFor(() -> ((ProgressBar) tab(3, "progressBar")).getProgress() >= 1 && !tab(3, "importButton").isDisabled());
 		List<PurchaseItemPrice> prices = rows(PurchaseItemPrice.class);
 		assertEquals(2, prices.size());
 		assertEquals("A1001", prices.get(1).getItemCd());

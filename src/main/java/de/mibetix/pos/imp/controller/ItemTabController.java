@@ -288,11 +288,11 @@ public class ItemTabController implements Initializable, IProgressListener	{
 	 */
 	@Override
 	public void updateProgress(final double progress)	{
-		this.progressBar.setProgress(progress);
 		Platform.runLater(new Runnable()	{
 
 			@Override
 			public void run()	{
+				ItemTabController.this.progressBar.setProgress(progress);
 				float rund = (float)(progress * 100);
 				ItemTabController.this.statusLabel.setText(rund + "%");
 			}
@@ -314,29 +314,37 @@ public class ItemTabController implements Initializable, IProgressListener	{
 	/**
 	 * Runs the import off the FX thread so the window stays responsive while transactions execute.
 	 * Items and groups are reloaded afterwards so the cached data includes the new rows before the
-	 * next import compares against it.
+	 * next import compares against it. The import button is disabled on the FX thread before the
+	 * thread starts and enabled there again when it ends.
 	 */
 	public void startExecute(final ExchangePosData data, final IProgressListener listener)	{
+		this.importButton.setDisable(true);
 		Thread thread = new Thread()	{
 			@Override
 			public void run()	{
-				
-				ItemTabController.this.importButton.setDisable(true);
+				try	{
+					// Transactions are built on this thread from the data cached in the parent
+					// controller.
+					ArrayList<Transaction> transactions = getItemTransactions(ItemTabController.this.parentController.getData(), data);
 
-				// Transactions are built on this thread from the data cached in the parent
-				// controller.
-				ArrayList<Transaction> transactions = getItemTransactions(ItemTabController.this.parentController.getData(), data);
-
-				ItemTabController.this.parentController.executeTransactions(transactions, listener);
-				try {
-					ItemTabController.this.parentController.getLoader().loadItems();
-					ItemTabController.this.parentController.getLoader().loadGroups();
-				} catch (TransactException e) {
-					e.printStackTrace();
+					ItemTabController.this.parentController.executeTransactions(transactions, listener);
+					try {
+						ItemTabController.this.parentController.getLoader().loadItems();
+						ItemTabController.this.parentController.getLoader().loadGroups();
+					} catch (TransactException e) {
+						e.printStackTrace();
+						ItemTabController.this.parentController.showReloadError();
+					}
 				}
-				
-				ItemTabController.this.importButton.setDisable(false);
+				finally	{
+					Platform.runLater(new Runnable()	{
 
+						@Override
+						public void run()	{
+							ItemTabController.this.importButton.setDisable(false);
+						}
+					});
+				}
 			}
 		};
 
@@ -540,7 +548,7 @@ public class ItemTabController implements Initializable, IProgressListener	{
 		// With no groups at all, the root is created first, so the loop below finds it by name and
 		// breaks instead of creating it again.
 		if (itemGroups.isEmpty())	{
-			ItemGroup g = createItemGroupTransaction(xFirstGroup, itemGroupCd, itemGroups);
+			ItemGroup g = createItemGroupTransaction(eItem.getFirstGroup(), itemGroupCd, itemGroups);
 			g.setTenantNo(tenantNo);
 			g.setCompanyNo(companyNo);
 			g.setDepartmentNo(departmentNo);

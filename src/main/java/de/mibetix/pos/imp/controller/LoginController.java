@@ -91,8 +91,10 @@ public class LoginController implements Initializable, IDataListener{
 	@Override
 	public void dataLoaded() {
 
-		// A load that ends without data keeps the login scene and only resets the button label.
+		// A load that ends without data keeps the login scene, hides the bar and resets the button
+		// label.
 		if(loader.getData()==null){
+			loadBar.setVisible(false);
 			loadDataBtn.setText("Daten Laden");
 			return;
 		}

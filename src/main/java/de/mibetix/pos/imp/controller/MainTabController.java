@@ -171,6 +171,7 @@ public class MainTabController implements Initializable {
 						if(item!=null && !empty){
 						setText(item.getCompanyNo()+" "+item.getCompanyNm());
 						} else {
+							setText(null);
 							setGraphic(null);
 						}
 					}
@@ -189,6 +190,7 @@ public class MainTabController implements Initializable {
 						if(item!=null && !empty){
 						setText(item.getDepartmentNo()+" "+item.getDepartmentNm());
 						} else {
+							setText(null);
 							setGraphic(null);
 						}
 					}
@@ -207,6 +209,7 @@ public class MainTabController implements Initializable {
 						if(item!=null && !empty){
 						setText(item.getMarketNo()+" "+item.getMarketNm());
 						} else {
+							setText(null);
 							setGraphic(null);
 						}
 					}
@@ -225,6 +228,7 @@ public class MainTabController implements Initializable {
 						if(item!=null && !empty){
 						setText(item.getPosCd());
 						} else {
+							setText(null);
 							setGraphic(null);
 						}
 					}
@@ -243,6 +247,7 @@ public class MainTabController implements Initializable {
 						if(item!=null && !empty){
 						setText(item.getCurrencyCd()+" "+item.getCurrencyNm());
 						} else {
+							setText(null);
 							setGraphic(null);
 						}
 					}
@@ -261,6 +266,7 @@ public class MainTabController implements Initializable {
 						if(item!=null && !empty){
 						setText(item.getStockNo()+" "+item.getStockNm());
 						} else {
+							setText(null);
 							setGraphic(null);
 						}
 					}
@@ -279,6 +285,7 @@ public class MainTabController implements Initializable {
 						if(item!=null && !empty){
 						setText(item.getBusinessunitNo()+" "+item.getBusinessunitNm());
 						} else {
+							setText(null);
 							setGraphic(null);
 						}
 					}
@@ -483,8 +490,9 @@ public class MainTabController implements Initializable {
 	// Sends the transactions in bulks of 500 and reports progress after each bulk
 	public void executeTransactions(ArrayList<Transaction> transactions, IProgressListener listener){
 		// Progress per transaction index, for example 1001 transactions give 100/1000 = 0.1. The
-		// bulk closing at index 499 then reports 0.499, and the one at index 1000 reports 1.0.
-		float percentPerTransaction = 100.0F/(transactions.size()-1);
+		// bulk closing at index 499 then reports 0.499, and the one at index 1000 reports 1.0. A
+		// single transaction divides by 1, so its bulk reports 0.
+		float percentPerTransaction = 100.0F/Math.max(transactions.size()-1, 1);
 		TBulk tb = new TBulk();
 		for(int i=0;i<transactions.size();i++){
 			Transaction t = transactions.get(i);
@@ -537,6 +545,21 @@ public class MainTabController implements Initializable {
 		}
 		// Progress ends at 1.0 even when the loop stopped on an error.
 		listener.updateProgress(1.0);
+	}
+
+	// Tells the user that the data could not be reloaded after an import, so the next import
+	// would compare against outdated data. Called from the import threads.
+	public void showReloadError(){
+		Platform.runLater(new Runnable() {
+			@Override
+			public void run() {
+				Alert alert = new Alert(Alert.AlertType.ERROR);
+				alert.setTitle("Fehler");
+				alert.setHeaderText("Fehler beim Neuladen der Daten");
+				alert.setContentText("Die Daten konnten nach dem Import nicht neu geladen werden.");
+				alert.show();
+			}
+		});
 	}
 
 	public Integer getStockNo() {

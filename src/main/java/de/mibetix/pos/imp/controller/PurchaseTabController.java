@@ -238,11 +238,11 @@ public class PurchaseTabController implements Initializable, IProgressListener {
 
 	@Override
 	public void updateProgress(final double progress) {
-		progressBar.setProgress(progress);
 		Platform.runLater(new Runnable() {
 
 			@Override
 			public void run() {
+				progressBar.setProgress(progress);
 				// Progress runs from 0 to 1. For example, 0.25 is shown as "25.0%".
 				float rund = (float) (progress * 100);
 				statusLabel.setText(rund + "%");
@@ -271,24 +271,34 @@ public class PurchaseTabController implements Initializable, IProgressListener {
 	 * @param listener receives the progress of the execution
 	 */
 	public void startExecute(final ExchangePosData data, final IProgressListener listener) {
+		// Disabled on the FX thread before the thread starts and until it finishes, so the import
+		// cannot be started again while one is running.
+		importButton.setDisable(true);
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				// Disabled until the thread finishes, so the import cannot be started again while
-				// one is running.
-				importButton.setDisable(true);
-				ArrayList<Transaction> transactions = getPurchasePriceTransaction(parentController.getData(), data);
-				parentController.executeTransactions(transactions, listener);
-				// Update the data
 				try {
-					// Reloading after the inserts lets the next import's timestamp check see the
-					// prices just written. A load failure is only printed, and the button is
-					// re-enabled either way.
-					parentController.getLoader().loadPurchasePrices();
-				} catch (TransactException e) {
-					e.printStackTrace();
+					ArrayList<Transaction> transactions = getPurchasePriceTransaction(parentController.getData(), data);
+					parentController.executeTransactions(transactions, listener);
+					// Update the data
+					try {
+						// Reloading after the inserts lets the next import's timestamp check see
+						// the prices just written. A load failure is shown to the user, and the
+						// button is re-enabled either way.
+						parentController.getLoader().loadPurchasePrices();
+					} catch (TransactException e) {
+						e.printStackTrace();
+						parentController.showReloadError();
+					}
+				} finally {
+					Platform.runLater(new Runnable() {
+
+						@Override
+						public void run() {
+							importButton.setDisable(false);
+						}
+					});
 				}
-				importButton.setDisable(false);
 			}
 		};
 		thread.start();

@@ -85,8 +85,10 @@ public class SalesTabController implements Initializable,
 
 						if (item != null && !empty)
 							setText(item.getSalesPricelistId() + " " + item.getSalesPricelistNm());
-						else
+						else {
+							setText(null);
 							setGraphic(null);
+						}
 					}
 				};
 			}
@@ -162,11 +164,11 @@ public class SalesTabController implements Initializable,
 
 	@Override
 	public void updateProgress(final double progress) {
-		this.progressBar.setProgress(progress);
 		Platform.runLater(new Runnable() {
 
 			@Override
 			public void run() {
+				progressBar.setProgress(progress);
 				// A progress of 0.5 shows as "50.0%".
 				float rund = (float)(progress*100);
 				statusLabel.setText(Float.toString(rund) + "%");
@@ -231,13 +233,22 @@ public class SalesTabController implements Initializable,
 			Integer tenantNo = parentController.getTenantNo();
 			
 			// The entry under the highest key is taken as the current instance. Its validFrom is
-			// the earliest date the import accepts.
-			Long lastDateKey = parentController.getData().getSalesPricelistInstances(
+			// the earliest date the import accepts. A price list without instances is refused.
+			TreeMap<Long, SalesPricelistInstance> instances = parentController.getData().getSalesPricelistInstances(
 					 companyNo, 
 					 departmentNo,
 				 	 marketNo, 
 				 	 priceList.getSalesPricelistId()
-				 ).lastKey();
+				 );
+			if (instances == null || instances.isEmpty()) {
+				Alert alert = new Alert(Alert.AlertType.ERROR);
+				alert.setTitle("Fehler");
+				alert.setHeaderText("Keine Preislisteninstanz");
+				alert.setContentText("Die Preisliste hat noch keine Instanz.");
+				alert.show();
+				return;
+			}
+			Long lastDateKey = instances.lastKey();
 				 
 			Date lastDate = parentController.getData().getSalesPricelistInstances(
 					 companyNo, 
@@ -360,25 +371,34 @@ public class SalesTabController implements Initializable,
 	
 	public void startExecute(ExchangePosData data, IProgressListener listener) {
 
+		// Disabled on the FX thread before the thread starts, so a second click cannot start a
+		// second import; enabled there again when the thread ends.
+		importButton.setDisable(true);
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				importButton.setDisable(true);
-
-				ArrayList<Transaction> transactions = getSalesPriceTransactions(
-						parentController.getData(), data);
-				parentController.executeTransactions(transactions, listener);
-
 				try {
-					// Prices are reloaded after the transactions so the in-memory data matches the
-					// new rows. A reload failure is only printed, and the button is enabled again
-					// anyway.
-					parentController.getLoader().loadPrices();
-				} catch (TransactException e) {
-					e.printStackTrace();
-				}
+					ArrayList<Transaction> transactions = getSalesPriceTransactions(
+							parentController.getData(), data);
+					parentController.executeTransactions(transactions, listener);
 
-				importButton.setDisable(false);
+					try {
+						// Prices are reloaded after the transactions so the in-memory data matches
+						// the new rows. A reload failure is shown to the user.
+						parentController.getLoader().loadPrices();
+					} catch (TransactException e) {
+						e.printStackTrace();
+						parentController.showReloadError();
+					}
+				} finally {
+					Platform.runLater(new Runnable() {
+
+						@Override
+						public void run() {
+							importButton.setDisable(false);
+						}
+					});
+				}
 			}
 		};
 		thread.start();

@@ -218,11 +218,11 @@ public class SupplierTabController implements Initializable, IProgressListener {
 
 	@Override
 	public void updateProgress(final double progress) {
-		progressBar.setProgress(progress);
 		Platform.runLater(new Runnable() {
 
 			@Override
 			public void run() {
+				progressBar.setProgress(progress);
 				float rund = (float) (progress * 100);
 				statusLabel.setText(rund + "%");
 			}
@@ -241,27 +241,36 @@ public class SupplierTabController implements Initializable, IProgressListener {
 	}
 
 	/**
-	 * Runs on its own thread so the UI stays responsive. The import button stays disabled until
-	 * the transactions and the price reload have finished.
+	 * Runs on its own thread so the UI stays responsive. The import button is disabled on the FX
+	 * thread before the thread starts and stays disabled until the transactions and the price
+	 * reload have finished.
 	 */
 	public void startExecute(final ExchangePosData data, final IProgressListener listener) {
+		importButton.setDisable(true);
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				importButton.setDisable(true);
-				ArrayList<Transaction> transactions = getSupplierTransactions(parentController.getData(), data);
-				parentController.executeTransactions(transactions, listener);
-
-				// Purchase prices are reloaded after the inserts so the data in memory reflects
-				// the import. A failure here is only printed, and the button is still enabled
-				// again.
 				try {
-					parentController.getLoader().loadPurchasePrices();
-				} catch (TransactException e) {
-					e.printStackTrace();
-				}
+					ArrayList<Transaction> transactions = getSupplierTransactions(parentController.getData(), data);
+					parentController.executeTransactions(transactions, listener);
 
-				importButton.setDisable(false);
+					// Purchase prices are reloaded after the inserts so the data in memory
+					// reflects the import. A failure here is shown to the user.
+					try {
+						parentController.getLoader().loadPurchasePrices();
+					} catch (TransactException e) {
+						e.printStackTrace();
+						parentController.showReloadError();
+					}
+				} finally {
+					Platform.runLater(new Runnable() {
+
+						@Override
+						public void run() {
+							importButton.setDisable(false);
+						}
+					});
+				}
 			}
 		};
 		thread.start();

@@ -33,8 +33,9 @@ public class ItemDataSource extends AbstractDataSource {
 			}
 			// Columns are handled in ascending order, and later checks depend on that. The date,
 			// price and stock columns read the supplier from column 13 and the product flag from
-			// column 14. Cells past getLastCellNum are never visited, so their checks do not run.
-			for (int i = 0; i < row.getLastCellNum(); i++) {
+			// column 14. A row with cells is read up to column 20, also past getLastCellNum, where
+			// missing cells read as empty.
+			for (int i = 0; i < (row.getLastCellNum() > 0 ? Math.max(row.getLastCellNum(), 21) : 0); i++) {
 				Cell cell = row.getCell(i);
 				String cellValue = df.formatCellValue(cell).trim();
 				switch (i) {
@@ -105,7 +106,7 @@ public class ItemDataSource extends AbstractDataSource {
 				// Bezeich 2
 				case 9: {
 					item.setItemName(item.getItemName() + " " + cellValue);
-					if (item.getItemName() == null || item.getItemName().isEmpty()) {
+					if (item.getItemName() == null || item.getItemName().trim().isEmpty()) {
 						getErrors().add(new ParseError(rowNum, "Artikel hat keinen Namen."));
 					}
 					break;

@@ -88,11 +88,12 @@ public class PosDataLoader implements IObjEventListener {
 	}
 
 	/**
-	 * The password is sent to the server as its md5 hex string, not as typed.
+	 * User and password come from the system properties pos.user and pos.password. The password
+	 * is sent to the server as its md5 hex string, not as typed.
 	 */
 	public void login() throws TransactException {
-		client.login(this, instanceUrl, new Integer(1), "pos-user",
-				this.md5("<PASSWORD>"), "tahiti");
+		client.login(this, instanceUrl, new Integer(1), System.getProperty("pos.user", "pos-user"),
+				this.md5(System.getProperty("pos.password", "<PASSWORD>")), "tahiti");
 	}
 
 	public void loadTenant() throws TransactException {

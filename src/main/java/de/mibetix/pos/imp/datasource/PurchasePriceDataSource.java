@@ -35,9 +35,9 @@ public class PurchasePriceDataSource extends AbstractDataSource {
 			}
 			// Cells are visited in column order, not switch order. So supplier (13) and product
 			// flag (14) are known before the date (15) is checked, and the date is known before
-			// the price (16). A row whose last cell comes before column 16 never reaches the later
-			// checks.
-			for (int i = 0; i < row.getLastCellNum(); i++) {
+			// the price (16). A row with cells is read up to column 16, also past its last cell,
+			// where missing cells read as empty.
+			for (int i = 0; i < (row.getLastCellNum() > 0 ? Math.max(row.getLastCellNum(), 17) : 0); i++) {
 				Cell cell;
 				cell = row.getCell(i);
 				// Missing cells format as an empty string.

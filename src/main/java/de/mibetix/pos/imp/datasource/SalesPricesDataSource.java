@@ -79,6 +79,7 @@ public class SalesPricesDataSource extends AbstractDataSource {
 								this.getErrors()
 										.add(new ParseError(rowNum,
 												"Artikel hat eine Profession aber keinen Preis."));
+								break;
 							}
 							if ((salesPrice != null && !salesPrice
 									.isEmpty())

@@ -32,8 +32,10 @@ public class DataSourcesTest {
 				"3: Erl\ufffdsgruppe muss eine Zahl sein",
 				"3: Produkt muss 1,0 oder leer sein",
 				"3: Wenn ein Datum angegebn wurde muss auch ein Lieferant angegeben werden",
+				"4: Produkt mit einem EK Datum brauchen auch einen EK Preis!",
 				"4: ItemCd X2 ist schon in der ExcelListe vorhanden.",
-				"5: Wenn ein EK Vorhanden musss auch ein Datum vorhanden sein."), errors(source));
+				"5: Wenn ein EK Vorhanden musss auch ein Datum vorhanden sein.",
+				"6: Artikel hat keinen Namen."), errors(source));
 		assertEquals("Doppelt  ", data.getItems().get("X2").getItemName());
 	}
 
@@ -42,7 +44,6 @@ public class DataSourcesTest {
 		SalesPricesDataSource source = new SalesPricesDataSource();
 		assertEquals(0, source.getData("src/test/resources/sales-errors.xlsx").getSalesItemPrices().size());
 		assertEquals(Arrays.asList("2: Artikel hat eine Profession aber keinen Preis.",
-				"2: Artikel hat eine Profession aber keinen Preis.",
 				"3: Die Proffesion muss eine g\ufffdltige Zahl sein.",
 				"4: Artikel hat keine Profession aber einen Preis.",
 				"5: SpecialPrice muss 1 oder 0 sein (oder leer)."), errors(source));
@@ -71,7 +72,8 @@ public class DataSourcesTest {
 				"2: Produkt mit einem EK brauchen auch einen Lieferanten!",
 				"3: Wenn ein EK Vorhanden musss auch ein Datum vorhanden sein.",
 				"4: Artikel hat keine Artikelnummer.",
-				"4: Der EK muss ein g\ufffdltigen Wert haben oder leer sein."), errors(source));
+				"4: Der EK muss ein g\ufffdltigen Wert haben oder leer sein.",
+				"5: Produkt mit einem EK Datum brauchen auch einen EK Preis!"), errors(source));
 
 		ExchangePosData data = new PurchasePriceDataSource().getData("src/test/resources/purchase.xlsx");
 		assertEquals(5.1, data.getItemSupplier().get("A1001").getPurchasePrice(), 0.001);
