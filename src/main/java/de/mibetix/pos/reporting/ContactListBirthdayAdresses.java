@@ -62,10 +62,13 @@ public class ContactListBirthdayAdresses implements IReportTransaction {
 			xmlPrintWriter.print("</data>\r\n");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			throw new TransactException(-1, e.toString());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new TransactException(-1, e.toString());
 		} catch (NamingException e) {
 			e.printStackTrace();
+			throw new TransactException(-1, e.toString());
 		} finally {
 			if (c != null)
 				try {
@@ -202,13 +205,20 @@ public class ContactListBirthdayAdresses implements IReportTransaction {
 	private PreparedStatement preparePlanetStatement(IResponder response, Connection c, Integer month, LinkedHashMap<String, Object> parameters, Integer customerGroupNo) throws SQLException {
 
 		String filterSql = this.getFilterSql(parameters);
+		// Without a filter every business unit counts.
+		if (filterSql.isEmpty())
+			filterSql = "1 = 1";
 
 		PreparedStatement ps = null;
 		String salesInvSql = "select pcm.contact_no,\r\n\t\t\tcase when coalesce(c.salutation,'' ) = '' THEN case when coalesce(cr.customer_group_no,-1)= 1 THEN 'Frau' ELSE  case when coalesce(cr.customer_group_no,-1)= 2 THEN 'Herr' ELSE  '' END END ELSE salutation END salutation,\r\n\t\t\tc.title title,\r\n\t\t\tc.first_nm first_nm,\r\n\t\t\tc.contact_nm contact_nm,\r\n\t\t\tc.street street,\r\n\t\t\tc.postal_cd postal_cd,\r\n\t\t\tc.city city,\r\n\t\t\tc.country_cd country_cd,\r\n\t\t\tc.phone phone,\r\n\t\t\tc.mobile mobile,\r\n\t\t\tc.email email,\r\n\t\t\tcr.comment comment,\r\n\t\t\tcr.birthday birthday\r\n\r\n\t\t\tfrom planet_main_contacts c \r\n\t\t\tinner join planet_main_customer_roles cr on c.tenant_no = cr.tenant_no and c.master_cd = cr.master_cd\r\n\t\t\tleft join planet_contact_master pcm on c.tenant_no = pcm.tenant_no and c.master_cd = pcm.master_cd\r\n\t\t\twhere c.tenant_no=? and ? = coalesce(month(cr.birthday  ),14) AND coalesce(cr.unselectable,0) =0\r\n\t\t\tand coalesce(cr.customer_group_no,-1) = coalesce(?,coalesce(cr.customer_group_no,-1))\t\t\tAND exists (\r\n\t\t\t\tselect pos_cd_hint from businessunits h\r\n\t\t\t\twhere " + filterSql + " and pos_cd_hint = pcm.pos_cd\r\n" + "\t\t\t)\r\n" + "\t\t\tORDER BY DAY( cr.birthday) ASC";
 		ps = c.prepareStatement(salesInvSql);
 		ps.setInt(1, response.getIntProperty("tenant-no", 0));
 
-		ps.setInt(2, month);
+		// Without a month no birthday matches.
+		if (month == null)
+			ps.setNull(2, Types.INTEGER);
+		else
+			ps.setInt(2, month);
 		if (customerGroupNo == null)
 			ps.setNull(3, Types.INTEGER);
 		else
@@ -300,7 +310,10 @@ public class ContactListBirthdayAdresses implements IReportTransaction {
 		ps = c.prepareStatement(salesInvSql);
 		ps.setInt(1, response.getIntProperty("tenant-no", 0));
 
-		ps.setInt(2, month);
+		if (month == null)
+			ps.setNull(2, Types.INTEGER);
+		else
+			ps.setInt(2, month);
 		ps.setInt(3, response.getIntProperty("company-no", 0));
 		if (customerGroupNo == null)
 			ps.setNull(4, Types.INTEGER);

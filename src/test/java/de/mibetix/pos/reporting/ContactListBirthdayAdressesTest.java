@@ -77,6 +77,9 @@ public class ContactListBirthdayAdressesTest {
 		xml = print(properties, BirthdayReportExample.parameters(4, null));
 		assertEquals(List.of("Falk &amp; Sohn", "Hof"), values(xml, "lastName"));
 		assertEquals(List.of("Wall 3", "Haus &amp; Hof 2"), values(xml, "street"));
+
+		// without a month the report lists nobody
+		assertTrue(print(properties, new LinkedHashMap<String, Object>()).matches("(?s)<data>\\s*<contacts>\\s*</contacts>\\s*</data>\\s*"));
 	}
 
 	@Test
@@ -86,6 +89,8 @@ public class ContactListBirthdayAdressesTest {
 		properties.setProperty("is-planet", "true");
 		assertEquals(List.of("Planet"), values(print(properties, BirthdayReportExample.parameters(3, null, 1)), "lastName"));
 		assertEquals(List.of("Planet", "Anderswo"), values(print(properties, BirthdayReportExample.parameters(3, null, 1, 2)), "lastName"));
+		// without a business-unit filter every business unit counts
+		assertEquals(List.of("Planet", "Anderswo"), values(print(properties, BirthdayReportExample.parameters(3, null)), "lastName"));
 	}
 
 	@Test
@@ -97,6 +102,18 @@ public class ContactListBirthdayAdressesTest {
 			fail();
 		} catch (TransactException e) {
 			assertEquals(14, e.getCode());
+		}
+	}
+
+	@Test
+	public void databaseErrorEndsInTransactException() throws Exception {
+		Properties properties = new Properties();
+		properties.setProperty("jdbc-password", "falsch");
+		try {
+			print(properties, BirthdayReportExample.parameters(3, null));
+			fail();
+		} catch (TransactException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("SQL"));
 		}
 	}
 }

@@ -139,7 +139,7 @@ public class AccountMappingDetail {
           this.notePositionId = null;
         }
         
-        if (!enableTipEmployeeDetails) {
+        if (!enableOperatingEmployeesPerPosition) {
           this.operatingEmployeeNames = null;
         }
         break;
