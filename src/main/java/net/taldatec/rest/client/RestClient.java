@@ -61,12 +61,15 @@ public class RestClient {
   /**
    * Reads timestamps with or without milliseconds, choosing the format by whether the text
    * contains a '.'. Writing always uses the format without milliseconds, so they are lost on a
-   * round trip. No zone is given, so the JVM default time zone applies both ways.
+   * round trip. No zone is given, so the JVM default time zone applies both ways. The shared
+   * formatters are not thread-safe, so each use holds the formatter's lock.
    */
   public static class JsonDateConverter implements JsonDeserializer<Date>, JsonSerializer<Date> {
 
     public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
-      return src == null ? null : new JsonPrimitive(sdfT.format(src));
+      synchronized (sdfT) {
+        return src == null ? null : new JsonPrimitive(sdfT.format(src));
+      }
     }
 
     public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
@@ -76,9 +79,13 @@ public class RestClient {
         }
         String s = json.getAsString();
         if (s.contains(".")) {
-          return sdfTm.parse(s);
+          synchronized (sdfTm) {
+            return sdfTm.parse(s);
+          }
         } else {
-          return sdfT.parse(s);
+          synchronized (sdfT) {
+            return sdfT.parse(s);
+          }
         }
       } catch (ParseException e) {
         throw new JsonParseException(e);
@@ -279,6 +286,9 @@ public class RestClient {
   public String loadGetString(String source, Charset charset, Collection<Header> headers) throws IOException {
 
     HttpGet request = new HttpGet(uriString + "/" + source);
+    for (Header header : headers) {
+      request.addHeader(header);
+    }
     System.err.println("URL: " + uriString + "/" + source);
     return loadString(httpClientBuilder, request, charset, headers);
   }
