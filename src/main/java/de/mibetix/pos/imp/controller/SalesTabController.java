@@ -250,12 +250,7 @@ public class SalesTabController implements Initializable,
 			}
 			Long lastDateKey = instances.lastKey();
 				 
-			Date lastDate = parentController.getData().getSalesPricelistInstances(
-					 companyNo, 
-					 departmentNo,
-				 	 marketNo, 
-				 	 priceList.getSalesPricelistId()
-				 ).get(lastDateKey).getValidFrom();
+			Date lastDate = instances.get(lastDateKey).getValidFrom();
 				
 			// A date equal to the last validFrom is allowed and makes the import update that
 			// instance. Only strictly earlier dates are refused here.
