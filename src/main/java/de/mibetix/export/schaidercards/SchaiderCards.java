@@ -48,7 +48,7 @@ public class SchaiderCards {
 			PreparedStatement ps = null;
 			ps = connection.prepareStatement(sql);
 			ArrayList<String> uids = new ArrayList<>();
-			HashMap<String, Integer> cMap = new HashMap<>();
+			HashMap<String, Integer> countMap = new HashMap<>();
 			HashMap<String, String> relationMap = new HashMap<>();
 			HashMap<String, Integer> pointMap = new HashMap<>();
 			HashMap<String, String> cardCdMap = new HashMap<>();
@@ -70,37 +70,37 @@ public class SchaiderCards {
 				if(!cardCd.equals(lastCardCd)){
 					String maxId = null;
 					Integer maxValue = 0;
-					for(String key :  cMap.keySet()){
-						if(cMap.get(key)>maxValue){
+					for(String key :  countMap.keySet()){
+						if(countMap.get(key)>maxValue){
 							maxId = key;
-							maxValue = cMap.get(key);
+							maxValue = countMap.get(key);
 						}
 					}
-					cMap.remove(maxId);
-					for(String key :  cMap.keySet()){
+					countMap.remove(maxId);
+					for(String key :  countMap.keySet()){
 						uids.add(key);
 						relationMap.put(key, maxId);
 					}
-					cMap = new HashMap<>();	
-					cMap.put(cardUid,anzahl);
+					countMap = new HashMap<>();	
+					countMap.put(cardUid,anzahl);
 					lastCardCd = cardCd;
 				}else{
-					cMap.put(cardUid,anzahl);
+					countMap.put(cardUid,anzahl);
 				}
 				lastCardCd = cardCd;
 			}
 			// The last group has no following code to close it.
-			if(cMap.size()>0){
+			if(countMap.size()>0){
 				String maxId = null;
 				Integer maxValue = 0;
-				for(String key :  cMap.keySet()){
-					if(cMap.get(key)>maxValue){
+				for(String key :  countMap.keySet()){
+					if(countMap.get(key)>maxValue){
 						maxId = key;
-						maxValue = cMap.get(key);
+						maxValue = countMap.get(key);
 					}
 				}
-				cMap.remove(maxId);
-				for(String key :  cMap.keySet()){
+				countMap.remove(maxId);
+				for(String key :  countMap.keySet()){
 					uids.add(key);
 					relationMap.put(key, maxId);
 				}
@@ -130,30 +130,30 @@ public class SchaiderCards {
 				ps.setString(1, uid);
 				resultSet = ps.executeQuery();
 				if(resultSet.next()){
-					int cnt2=1;
+					int column=1;
 					CardsUsage usage = new CardsUsage();
-					usage.setTenantNo(resultSet.getInt(cnt2++));
-					usage.setCardUid(resultSet.getString(cnt2++));
-					usage.setCardUsageId(resultSet.getInt(cnt2++));
-					usage.setCardState(resultSet.getInt(cnt2++));
-					usage.setCardsUsageTs(resultSet.getDate(cnt2++));
-					usage.setValidFrom(resultSet.getDate(cnt2++));
-					usage.setValidTo(resultSet.getDate(cnt2++));
-					usage.setOwnerMasterCd(resultSet.getString(cnt2++));
-					usage.setCancelReason(resultSet.getString(cnt2++));
-					usage.setPosCd(resultSet.getString(cnt2++));
-					usage.setCustomerNo(resultSet.getInt(cnt2++));
-					usage.setContactNm(resultSet.getString(cnt2++));
-					usage.setFirstNm(resultSet.getString(cnt2++));
-					usage.setTitle(resultSet.getString(cnt2++));
-					usage.setSalutation(resultSet.getString(cnt2++));
-					usage.setStreet(resultSet.getString(cnt2++));
-					usage.setCountryCd(resultSet.getString(cnt2++));
-					usage.setPostalCd(resultSet.getString(cnt2++));
-					usage.setCity(resultSet.getString(cnt2++));
-					usage.setEmail(resultSet.getString(cnt2++));
-					usage.setPhone(resultSet.getString(cnt2++));
-					usage.setMobile(resultSet.getString(cnt2++));
+					usage.setTenantNo(resultSet.getInt(column++));
+					usage.setCardUid(resultSet.getString(column++));
+					usage.setCardUsageId(resultSet.getInt(column++));
+					usage.setCardState(resultSet.getInt(column++));
+					usage.setCardsUsageTs(resultSet.getDate(column++));
+					usage.setValidFrom(resultSet.getDate(column++));
+					usage.setValidTo(resultSet.getDate(column++));
+					usage.setOwnerMasterCd(resultSet.getString(column++));
+					usage.setCancelReason(resultSet.getString(column++));
+					usage.setPosCd(resultSet.getString(column++));
+					usage.setCustomerNo(resultSet.getInt(column++));
+					usage.setContactNm(resultSet.getString(column++));
+					usage.setFirstNm(resultSet.getString(column++));
+					usage.setTitle(resultSet.getString(column++));
+					usage.setSalutation(resultSet.getString(column++));
+					usage.setStreet(resultSet.getString(column++));
+					usage.setCountryCd(resultSet.getString(column++));
+					usage.setPostalCd(resultSet.getString(column++));
+					usage.setCity(resultSet.getString(column++));
+					usage.setEmail(resultSet.getString(column++));
+					usage.setPhone(resultSet.getString(column++));
+					usage.setMobile(resultSet.getString(column++));
 					usage.setPosCd("P-1");
 					usage.setCardsUsageTs(new Date());
 					// The copy becomes the new latest row: id + 1, state 2, pos P-1.

@@ -383,19 +383,19 @@ public class ItemTabController implements Initializable, IProgressListener	{
 				if (ePosData.isOverrideItemNames() == true)	{
 					
 					Item item = items.get(eItem.getItemCd());
-					Item item2 = null;
+					Item renamedItem = null;
 					try	{
 						// The update is built from a copy so the cached row stays unchanged as the
 						// old row of the TUpdate.
-						item2 = (Item)item.clone();
+						renamedItem = (Item)item.clone();
 					}
 					catch (CloneNotSupportedException e)	{
 						e.printStackTrace();
 					}
-					item2.setItemNm(eItem.getItemName());
+					renamedItem.setItemNm(eItem.getItemName());
 					TUpdate tu = new TUpdate();
 					tu.setOldRow(item);
-					tu.setRow(item2);
+					tu.setRow(renamedItem);
 					transactions.add(tu);
 				}
 			}

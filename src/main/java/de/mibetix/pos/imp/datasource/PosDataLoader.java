@@ -314,9 +314,9 @@ public class PosDataLoader implements IObjEventListener {
 			}
 		}
 
-		LoadRowTable lrtPurcaseItemPrices = new LoadRowTable(instanceUrl,
+		LoadRowTable lrtPurchaseItemPrices = new LoadRowTable(instanceUrl,
 				client, PurchaseItemPrice.class.getName());
-		for (Serializable serializable : lrtPurcaseItemPrices
+		for (Serializable serializable : lrtPurchaseItemPrices
 				.getSerializable()) {
 			if (serializable instanceof PurchaseItemPrice) {
 				PurchaseItemPrice c = (PurchaseItemPrice) serializable;

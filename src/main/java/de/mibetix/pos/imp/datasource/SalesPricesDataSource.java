@@ -66,11 +66,11 @@ public class SalesPricesDataSource extends AbstractDataSource {
 						cell = row.getCell(i);
 						String proffession = df.formatCellValue(cell);
 
-						Cell cell2 = row.getCell(i + 1);
-						String specialPrice = df.formatCellValue(cell2);
+						Cell specialPriceCell = row.getCell(i + 1);
+						String specialPrice = df.formatCellValue(specialPriceCell);
 
-						Cell cell3 = row.getCell(i + 2);
-						String salesPrice = df.formatCellValue(cell3);
+						Cell salesPriceCell = row.getCell(i + 2);
+						String salesPrice = df.formatCellValue(salesPriceCell);
 						if (proffession != null && !proffession.isEmpty()) {
 							if ((specialPrice == null || specialPrice
 									.isEmpty())
@@ -115,7 +115,7 @@ public class SalesPricesDataSource extends AbstractDataSource {
 								}
 
 								Integer pro = null;
-								SalesItemPrice price2 = null;
+								SalesItemPrice professionPrice = null;
 								try {
 									pro = this.parseInteger(proffession);
 								} catch (NumberFormatException e) {
@@ -131,31 +131,31 @@ public class SalesPricesDataSource extends AbstractDataSource {
 									// yields one entry per profession. For example, cells 21 to 26
 									// holding "1", "0", "25", "2", "", "30" give entries for
 									// professions 1 and 2.
-									price2 = (SalesItemPrice) price.clone();
+									professionPrice = (SalesItemPrice) price.clone();
 								} catch (CloneNotSupportedException e) {
 									e.printStackTrace();
 								}
-								price2.setSpecialPrice(sp);
-								price2.setItemProfessionNo(pro);
-								price2.setItemGrossPrice(vk);
+								professionPrice.setSpecialPrice(sp);
+								professionPrice.setItemProfessionNo(pro);
+								professionPrice.setItemGrossPrice(vk);
 								// Moves on to the next triple. After the while loop ends, the
 								// outer for loop continues past column 21, and no later column has
 								// a case, so no cell is read twice.
 								i = i + 3;
 
-								String myString = "CD" + price2.getItemCd()
-										+ "P" + price2.getItemProfessionNo();
-								if (price2.getItemCd() != null
-										&& !price2.getItemCd().isEmpty()) {
+								String myString = "CD" + professionPrice.getItemCd()
+										+ "P" + professionPrice.getItemProfessionNo();
+								if (professionPrice.getItemCd() != null
+										&& !professionPrice.getItemCd().isEmpty()) {
 									if (data.getSalesItemPrices().get(
-											price2.getItemCd()) != null) {
+											professionPrice.getItemCd()) != null) {
 
 										// Prices are kept per item code and profession number. A
 										// second price for the same pair is reported but still
 										// passed to addSalesItemPrice.
 										if (data.getSalesItemPrices()
-												.get(price2.getItemCd())
-												.get(price2
+												.get(professionPrice.getItemCd())
+												.get(professionPrice
 														.getItemProfessionNo()) != null) {
 											this.getErrors()
 													.add(new ParseError(
@@ -163,7 +163,7 @@ public class SalesPricesDataSource extends AbstractDataSource {
 															"Ein Artikel kann nur einen Preis pro Profession haben."));
 										}
 									}
-									data.addSalesItemPrice(price2);
+									data.addSalesItemPrice(professionPrice);
 								}
 							} else {
 								this.getErrors()

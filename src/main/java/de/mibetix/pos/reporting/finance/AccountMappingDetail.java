@@ -165,8 +165,8 @@ public class AccountMappingDetail {
     return this.simpleAcctCd;
   }
 
-  public void setSimpleAcctCd(String acctCd) {
-    this.simpleAcctCd = acctCd;
+  public void setSimpleAcctCd(String simpleAcctCd) {
+    this.simpleAcctCd = simpleAcctCd;
   }
   
   public String getAcctCd() {
@@ -181,16 +181,16 @@ public class AccountMappingDetail {
     return this.desc;
   }
 
-  public void setDesc(String value) {
-    this.desc = value;
+  public void setDesc(String desc) {
+    this.desc = desc;
   }
 
   public String getTaxCd() {
     return this.taxCd;
   }
 
-  public void setTaxCd(String text) {
-    this.taxCd = text;
+  public void setTaxCd(String taxCd) {
+    this.taxCd = taxCd;
   }
 
   public Double getTaxRate() {
@@ -261,8 +261,8 @@ public class AccountMappingDetail {
     return this.contraSimpleAcctCd;
   }
 
-  public void setContraSimpleAcctCd(String contraAcctCd) {
-    this.contraSimpleAcctCd = contraAcctCd;
+  public void setContraSimpleAcctCd(String contraSimpleAcctCd) {
+    this.contraSimpleAcctCd = contraSimpleAcctCd;
   }
   
   public String getContraAcctCd() {
