@@ -52,7 +52,7 @@ public class CardClient implements IObjEventListener {
 				return hexString.toString();
 			} catch (Exception ign) {
 				ign.printStackTrace();
-				return (null);
+				return null;
 			}
 		} else {
 			return null;

@@ -45,17 +45,14 @@ public class SchaiderCards {
 					") \r\n" + 
 					"group by scb2.card_uid,c2.card_cd \r\n" + 
 					"order by card_cd;";
-			PreparedStatement ps = null;
-			ps = connection.prepareStatement(sql);
+			PreparedStatement ps = connection.prepareStatement(sql);
 			ArrayList<String> uids = new ArrayList<>();
 			HashMap<String, Integer> countMap = new HashMap<>();
 			HashMap<String, String> relationMap = new HashMap<>();
 			HashMap<String, Integer> pointMap = new HashMap<>();
 			HashMap<String, String> cardCdMap = new HashMap<>();
 					
-			ResultSet resultSet = null;
-			
-			resultSet = ps.executeQuery();
+			ResultSet resultSet = ps.executeQuery();
 			String lastCardCd = null;
 			while(resultSet.next()){
 				Integer anzahl = resultSet.getInt(1);

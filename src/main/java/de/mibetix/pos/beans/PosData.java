@@ -147,7 +147,6 @@ public class PosData {
       this.itemGroups = new TreeMap<String, TreeMap<String, ItemGroup>>();
       this.salesPriceInstances = new HashMap<String, TreeMap<Long, SalesPricelistInstance>>();
       this.items = new TreeMap<String, TreeMap<String, Item>>();
-      this.salesPriceInstances = new HashMap<String, TreeMap<Long, SalesPricelistInstance>>();
       this.salesItemPrices = new HashMap<String, TreeMap<Integer, SalesItemPrice>>();
    }
    

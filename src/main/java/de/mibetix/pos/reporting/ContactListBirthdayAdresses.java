@@ -209,9 +209,8 @@ public class ContactListBirthdayAdresses implements IReportTransaction {
 		if (filterSql.isEmpty())
 			filterSql = "1 = 1";
 
-		PreparedStatement ps = null;
 		String contactSql = "select pcm.contact_no,\r\n\t\t\tcase when coalesce(c.salutation,'' ) = '' THEN case when coalesce(cr.customer_group_no,-1)= 1 THEN 'Frau' ELSE  case when coalesce(cr.customer_group_no,-1)= 2 THEN 'Herr' ELSE  '' END END ELSE salutation END salutation,\r\n\t\t\tc.title title,\r\n\t\t\tc.first_nm first_nm,\r\n\t\t\tc.contact_nm contact_nm,\r\n\t\t\tc.street street,\r\n\t\t\tc.postal_cd postal_cd,\r\n\t\t\tc.city city,\r\n\t\t\tc.country_cd country_cd,\r\n\t\t\tc.phone phone,\r\n\t\t\tc.mobile mobile,\r\n\t\t\tc.email email,\r\n\t\t\tcr.comment comment,\r\n\t\t\tcr.birthday birthday\r\n\r\n\t\t\tfrom planet_main_contacts c \r\n\t\t\tinner join planet_main_customer_roles cr on c.tenant_no = cr.tenant_no and c.master_cd = cr.master_cd\r\n\t\t\tleft join planet_contact_master pcm on c.tenant_no = pcm.tenant_no and c.master_cd = pcm.master_cd\r\n\t\t\twhere c.tenant_no=? and ? = coalesce(month(cr.birthday  ),14) AND coalesce(cr.unselectable,0) =0\r\n\t\t\tand coalesce(cr.customer_group_no,-1) = coalesce(?,coalesce(cr.customer_group_no,-1))\t\t\tAND exists (\r\n\t\t\t\tselect pos_cd_hint from businessunits h\r\n\t\t\t\twhere " + filterSql + " and pos_cd_hint = pcm.pos_cd\r\n" + "\t\t\t)\r\n" + "\t\t\tORDER BY DAY( cr.birthday) ASC";
-		ps = c.prepareStatement(contactSql);
+		PreparedStatement ps = c.prepareStatement(contactSql);
 		ps.setInt(1, response.getIntProperty("tenant-no", 0));
 
 		// Without a month no birthday matches.
@@ -305,9 +304,8 @@ public class ContactListBirthdayAdresses implements IReportTransaction {
 	 * parameter 4. Tenant and company default to 0 when the properties are absent.
 	 */
 	private PreparedStatement prepareSatelliteStatement(IResponder response, Connection c, Integer month, Integer customerGroupNo) throws SQLException {
-		PreparedStatement ps = null;
 		String contactSql = "\t\t\tselect c.contact_no contact_no,\r\n" + "\t\t\tcase when coalesce(salutation,'' ) = '' THEN case when coalesce(cr.customer_group_no,-1)= 1 THEN 'Frau' ELSE  case when coalesce(cr.customer_group_no,-1)= 2 THEN 'Herr' ELSE  '' END END ELSE salutation END salutation,\r\n" + "\t\t\tc.title title,\r\n" + "\t\t\tc.first_nm first_nm,\r\n" + "\t\t\tc.contact_nm contact_nm,\r\n" + "\t\t\tc.street street,\r\n" + "\t\t\tc.postal_cd postal_cd,\r\n" + "\t\t\tc.city city,\r\n" + "\t\t\tc.country_cd country_cd,\r\n" + "\t\t\tc.phone phone,\r\n" + "\t\t\tc.mobile mobile,\r\n" + "\t\t\tc.email email,\r\n" + "\t\t\tcr.comment comment,\r\n" + "\t\t\tcr.birthday birthday\r\n" + "\t\t\t\r\n" + "\t\t\tfrom contacts c inner join customer_roles cr on c.tenant_no = cr.tenant_no and c.contact_no = cr.contact_no  \r\n" + "\t\t\t\r\n" + "\t\t\twhere c.tenant_no=? and ? = coalesce(month(cr.birthday  ),14) AND coalesce(cr.unselectable,0) =0 AND company_no =?\r\n" + "\t\t\tand coalesce(cr.customer_group_no,-1) = coalesce(?,coalesce(cr.customer_group_no,-1))\t\t\tORDER BY DAY( cr.birthday) ASC";
-		ps = c.prepareStatement(contactSql);
+		PreparedStatement ps = c.prepareStatement(contactSql);
 		ps.setInt(1, response.getIntProperty("tenant-no", 0));
 
 		if (month == null)

@@ -73,7 +73,7 @@ public class ItemTabController implements Initializable, IProgressListener	{
 		this.taxesCellFactory = new Callback<ListView<Tax>, ListCell<Tax>>()	{
 			@Override
 			public ListCell<Tax> call(ListView<Tax> param)	{
-				final ListCell<Tax> cell = new ListCell<Tax>()	{
+				return new ListCell<Tax>()	{
 					@Override
 					protected void updateItem(Tax item, boolean empty)	{
 						super.updateItem(item, empty);
@@ -87,7 +87,6 @@ public class ItemTabController implements Initializable, IProgressListener	{
 						}
 					}
 				};
-				return cell;
 			}
 		};
 	}

@@ -106,8 +106,7 @@ public class LoginController implements Initializable, IDataListener{
 				fxmlLoader = new FXMLLoader(getClass().getResource("/MainTabView.fxml"));
 				MainTabController mainTabController = new MainTabController(loader);
 				fxmlLoader.setController(mainTabController);
-				Parent root;
-		        root = fxmlLoader.load();
+				Parent root = fxmlLoader.load();
 		        Scene scene = new Scene(root);
 		        stage.setScene(scene);
 		        stage.centerOnScreen();

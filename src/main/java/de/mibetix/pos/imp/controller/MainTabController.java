@@ -115,40 +115,35 @@ public class MainTabController implements Initializable {
 	 */
 	public Integer getCompanyNo(){
 		if(companyComboBox.getSelectionModel().getSelectedItem()!=null){
-			Integer companyNo=companyComboBox.getSelectionModel().getSelectedItem().getCompanyNo();
-			return companyNo;
+			return companyComboBox.getSelectionModel().getSelectedItem().getCompanyNo();
 		}
 		return null;
 	}
 	
 	public Integer getDepartmentNo(){
 		if(departmentComboBox.getSelectionModel().getSelectedItem()!=null){
-			Integer departmentNo=departmentComboBox.getSelectionModel().getSelectedItem().getDepartmentNo();
-			return departmentNo;
+			return departmentComboBox.getSelectionModel().getSelectedItem().getDepartmentNo();
 		}
 		return null;
 	}
 	
 	public Integer getMarketNo(){
 		if(marketComboBox.getSelectionModel().getSelectedItem()!=null){
-			Integer marketNo=marketComboBox.getSelectionModel().getSelectedItem().getMarketNo();
-			return marketNo;
+			return marketComboBox.getSelectionModel().getSelectedItem().getMarketNo();
 		}
 		return null;
 	}
 	
 	public String getCurrencyCd(){
 		if(currencyComboBox.getSelectionModel().getSelectedItem()!=null){
-			String currencyCd=currencyComboBox.getSelectionModel().getSelectedItem().getCurrencyCd();
-			return currencyCd;
+			return currencyComboBox.getSelectionModel().getSelectedItem().getCurrencyCd();
 		}
 		return null;
 	}
 	
 	public Integer getBusinessunitNo(){
 		if(businessunitComboBox.getSelectionModel().getSelectedItem()!=null){
-			Integer no=businessunitComboBox.getSelectionModel().getSelectedItem().getBusinessunitNo();
-			return no;
+			return businessunitComboBox.getSelectionModel().getSelectedItem().getBusinessunitNo();
 		}
 		return null;
 	}
@@ -331,8 +326,7 @@ public class MainTabController implements Initializable {
 		try {
 			FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/ItemTabView.fxml"));
 			fxmlLoader.setController(itemController=new ItemTabController(this));
-			Parent root;
-	        root = fxmlLoader.load();
+			Parent root = fxmlLoader.load();
 	        itemImportTab.setContent(root);
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -340,8 +334,7 @@ public class MainTabController implements Initializable {
 		try {
 			FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/SalesTabView.fxml"));
 			fxmlLoader.setController(salesPriceController=new SalesTabController(this));
-			Parent root;
-	        root = fxmlLoader.load();
+			Parent root = fxmlLoader.load();
 	        salesPriceTab.setContent(root);
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -350,8 +343,7 @@ public class MainTabController implements Initializable {
 		try {
 			FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/SupplierTabView.fxml"));
 			fxmlLoader.setController(new SupplierTabController(this));
-			Parent root;
-	        root = fxmlLoader.load();
+			Parent root = fxmlLoader.load();
 	        supplierTab.setContent(root);
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -360,8 +352,7 @@ public class MainTabController implements Initializable {
 		try {
 			FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/PurchaseTabView.fxml"));
 			fxmlLoader.setController(new PurchaseTabController(this));
-			Parent root;
-	        root = fxmlLoader.load();
+			Parent root = fxmlLoader.load();
 	        purchasePriceTab.setContent(root);
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -564,8 +555,7 @@ public class MainTabController implements Initializable {
 
 	public Integer getStockNo() {
 		if(stockComboBox.getSelectionModel().getSelectedItem()!=null){
-			Integer stockNo=stockComboBox.getSelectionModel().getSelectedItem().getStockNo();
-			return stockNo;
+			return stockComboBox.getSelectionModel().getSelectedItem().getStockNo();
 		}
 		return null;
 	}

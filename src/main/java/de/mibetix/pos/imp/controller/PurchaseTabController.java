@@ -8,7 +8,6 @@ import de.mibetix.pos.imp.exchange.ExchangeItemSupplier;
 import de.mibetix.pos.imp.exchange.ExchangePosData;
 import de.mibetix.pos.imp.exchange.IProgressListener;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;

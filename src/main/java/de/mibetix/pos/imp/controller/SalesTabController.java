@@ -9,7 +9,6 @@ import de.mibetix.pos.imp.datasource.SalesPricesDataSource;
 import de.mibetix.pos.imp.exchange.ExchangePosData;
 import de.mibetix.pos.imp.exchange.IProgressListener;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.time.LocalDate;
@@ -511,9 +510,7 @@ public class SalesTabController implements Initializable,
 				instance = (SalesPricelistInstance) lastInstance.clone();
 
 				// The new instance id is the last instance's id plus one, for example 7 becomes 8.
-				int newId = instance.getSalesPricelistInstanceId();
-				newId += 1;
-				instance.setSalesPricelistInstanceId(newId);
+				instance.setSalesPricelistInstanceId(instance.getSalesPricelistInstanceId() + 1);
 				// A null validTo leaves the new instance open-ended until a later import closes
 				// it.
 				instance.setValidTo(null);

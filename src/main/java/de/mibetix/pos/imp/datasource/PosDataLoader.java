@@ -104,8 +104,7 @@ public class PosDataLoader implements IObjEventListener {
 				Tenant.class.getName());
 		if (lrtTenants.getSerializable() != null
 				&& lrtTenants.getSerializable().size() > 0) {
-			Serializable serializable = (Serializable) lrtTenants
-					.getSerializable().get(0);
+			Serializable serializable = lrtTenants.getSerializable().get(0);
 			if (serializable instanceof Tenant) {
 				Tenant t = (Tenant) serializable;
 				data.setTenant(t);

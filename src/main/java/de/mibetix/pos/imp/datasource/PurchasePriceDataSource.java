@@ -38,11 +38,9 @@ public class PurchasePriceDataSource extends AbstractDataSource {
 			// the price (16). A row with cells is read up to column 16, also past its last cell,
 			// where missing cells read as empty.
 			for (int i = 0; i < (row.getLastCellNum() > 0 ? Math.max(row.getLastCellNum(), 17) : 0); i++) {
-				Cell cell;
-				cell = row.getCell(i);
+				Cell cell = row.getCell(i);
 				// Missing cells format as an empty string.
-				String cellValue = df.formatCellValue(cell);
-				cellValue = cellValue.trim();
+				String cellValue = df.formatCellValue(cell).trim();
 
 				switch (i) {
 				case 6:

@@ -33,9 +33,7 @@ public class SalesPricesDataSource extends AbstractDataSource {
 				continue;
 			}
 			for (int i = 0; i < row.getLastCellNum(); i++) {
-				Cell cell;
-
-				cell = row.getCell(i);
+				Cell cell = row.getCell(i);
 				String cellValue = df.formatCellValue(cell).trim();
 
 				switch (i) {
@@ -143,8 +141,6 @@ public class SalesPricesDataSource extends AbstractDataSource {
 								// a case, so no cell is read twice.
 								i = i + 3;
 
-								String myString = "CD" + professionPrice.getItemCd()
-										+ "P" + professionPrice.getItemProfessionNo();
 								if (professionPrice.getItemCd() != null
 										&& !professionPrice.getItemCd().isEmpty()) {
 									if (data.getSalesItemPrices().get(
