@@ -568,16 +568,14 @@ public class ItemTabController implements Initializable, IProgressListener	{
 			// Keys are scanned in TreeMap order, so reaching the last key means no group matched.
 			// A new group is then created under the current code.
 			if (group.isEqual(itemGroups.get(itemGroups.lastKey())))	{
-				{
-					ItemGroup g = createItemGroupTransaction(eItem.getFirstGroup(), itemGroupCd, itemGroups);
-					g.setTenantNo(tenantNo);
-					g.setCompanyNo(companyNo);
-					g.setDepartmentNo(departmentNo);
-					itemGroupCd = g.getItemGroupCd();
-					TInsert ti = new TInsert();
-					ti.setRow(g);
-					transactions.add(ti);
-				}
+				ItemGroup g = createItemGroupTransaction(eItem.getFirstGroup(), itemGroupCd, itemGroups);
+				g.setTenantNo(tenantNo);
+				g.setCompanyNo(companyNo);
+				g.setDepartmentNo(departmentNo);
+				itemGroupCd = g.getItemGroupCd();
+				TInsert ti = new TInsert();
+				ti.setRow(g);
+				transactions.add(ti);
 			}
 		}
 
@@ -593,30 +591,26 @@ public class ItemTabController implements Initializable, IProgressListener	{
 						break;
 					}
 					if (group.isEqual(itemGroups.get(itemGroups.lastKey())))	{
-						{
-							ItemGroup g = createItemGroupTransaction(eItem.getSecondGroup(), itemGroupCd, itemGroups);
-							g.setTenantNo(tenantNo);
-							g.setCompanyNo(companyNo);
-							g.setDepartmentNo(departmentNo);
-							itemGroupCd = g.getItemGroupCd();
-							TInsert ti = new TInsert();
-							ti.setRow(g);
-							transactions.add(ti);
-						}
+						ItemGroup g = createItemGroupTransaction(eItem.getSecondGroup(), itemGroupCd, itemGroups);
+						g.setTenantNo(tenantNo);
+						g.setCompanyNo(companyNo);
+						g.setDepartmentNo(departmentNo);
+						itemGroupCd = g.getItemGroupCd();
+						TInsert ti = new TInsert();
+						ti.setRow(g);
+						transactions.add(ti);
 					}
 				}
 				else	{
 					if (group.isEqual(itemGroups.get(itemGroups.lastKey())))	{
-						{
-							ItemGroup g = createItemGroupTransaction(eItem.getSecondGroup(), itemGroupCd, itemGroups);
-							g.setTenantNo(tenantNo);
-							g.setCompanyNo(companyNo);
-							g.setDepartmentNo(departmentNo);
-							itemGroupCd = g.getItemGroupCd();
-							TInsert ti = new TInsert();
-							ti.setRow(g);
-							transactions.add(ti);
-						}
+						ItemGroup g = createItemGroupTransaction(eItem.getSecondGroup(), itemGroupCd, itemGroups);
+						g.setTenantNo(tenantNo);
+						g.setCompanyNo(companyNo);
+						g.setDepartmentNo(departmentNo);
+						itemGroupCd = g.getItemGroupCd();
+						TInsert ti = new TInsert();
+						ti.setRow(g);
+						transactions.add(ti);
 					}				
 				}
 			}
@@ -632,30 +626,26 @@ public class ItemTabController implements Initializable, IProgressListener	{
 						break;
 					}
 					if (group.isEqual(itemGroups.get(itemGroups.lastKey())))	{
-						{
-							ItemGroup g = createItemGroupTransaction(eItem.getThirdGroup(), itemGroupCd, itemGroups);
-							g.setTenantNo(tenantNo);
-							g.setCompanyNo(companyNo);
-							g.setDepartmentNo(departmentNo);
-							itemGroupCd = g.getItemGroupCd();
-							TInsert ti = new TInsert();
-							ti.setRow(g);
-							transactions.add(ti);
-						}
+						ItemGroup g = createItemGroupTransaction(eItem.getThirdGroup(), itemGroupCd, itemGroups);
+						g.setTenantNo(tenantNo);
+						g.setCompanyNo(companyNo);
+						g.setDepartmentNo(departmentNo);
+						itemGroupCd = g.getItemGroupCd();
+						TInsert ti = new TInsert();
+						ti.setRow(g);
+						transactions.add(ti);
 					}
 				}
 				else	{
 					if (group.isEqual(itemGroups.get(itemGroups.lastKey())))	{
-						{
-							ItemGroup g = createItemGroupTransaction(eItem.getThirdGroup(), itemGroupCd, itemGroups);
-							g.setTenantNo(tenantNo);
-							g.setCompanyNo(companyNo);
-							g.setDepartmentNo(departmentNo);
-							itemGroupCd = g.getItemGroupCd();
-							TInsert ti = new TInsert();
-							ti.setRow(g);
-							transactions.add(ti);
-						}
+						ItemGroup g = createItemGroupTransaction(eItem.getThirdGroup(), itemGroupCd, itemGroups);
+						g.setTenantNo(tenantNo);
+						g.setCompanyNo(companyNo);
+						g.setDepartmentNo(departmentNo);
+						itemGroupCd = g.getItemGroupCd();
+						TInsert ti = new TInsert();
+						ti.setRow(g);
+						transactions.add(ti);
 					}				
 				}
 			}
@@ -671,30 +661,26 @@ public class ItemTabController implements Initializable, IProgressListener	{
 						break;
 					}
 					if (group.isEqual(itemGroups.get(itemGroups.lastKey())))	{
-						{
-							ItemGroup g = createItemGroupTransaction(eItem.getFourthGroup(), itemGroupCd, itemGroups);
-							g.setTenantNo(tenantNo);
-							g.setCompanyNo(companyNo);
-							g.setDepartmentNo(departmentNo);
-							itemGroupCd = g.getItemGroupCd();
-							TInsert ti = new TInsert();
-							ti.setRow(g);
-							transactions.add(ti);
-						}
+						ItemGroup g = createItemGroupTransaction(eItem.getFourthGroup(), itemGroupCd, itemGroups);
+						g.setTenantNo(tenantNo);
+						g.setCompanyNo(companyNo);
+						g.setDepartmentNo(departmentNo);
+						itemGroupCd = g.getItemGroupCd();
+						TInsert ti = new TInsert();
+						ti.setRow(g);
+						transactions.add(ti);
 					}
 				}
 				else	{
 					if (group.isEqual(itemGroups.get(itemGroups.lastKey())))	{
-						{
-							ItemGroup g = createItemGroupTransaction(eItem.getFourthGroup(), itemGroupCd, itemGroups);
-							g.setTenantNo(tenantNo);
-							g.setCompanyNo(companyNo);
-							g.setDepartmentNo(departmentNo);
-							itemGroupCd = g.getItemGroupCd();
-							TInsert ti = new TInsert();
-							ti.setRow(g);
-							transactions.add(ti);
-						}
+						ItemGroup g = createItemGroupTransaction(eItem.getFourthGroup(), itemGroupCd, itemGroups);
+						g.setTenantNo(tenantNo);
+						g.setCompanyNo(companyNo);
+						g.setDepartmentNo(departmentNo);
+						itemGroupCd = g.getItemGroupCd();
+						TInsert ti = new TInsert();
+						ti.setRow(g);
+						transactions.add(ti);
 					}				
 				}
 			}
@@ -710,30 +696,26 @@ public class ItemTabController implements Initializable, IProgressListener	{
 						break;
 					}
 					if (group.isEqual(itemGroups.get(itemGroups.lastKey())))	{
-						{
-							ItemGroup g = createItemGroupTransaction(eItem.getFifthGroup(), itemGroupCd, itemGroups);
-							g.setTenantNo(tenantNo);
-							g.setCompanyNo(companyNo);
-							g.setDepartmentNo(departmentNo);
-							itemGroupCd = g.getItemGroupCd();
-							TInsert ti = new TInsert();
-							ti.setRow(g);
-							transactions.add(ti);
-						}
+						ItemGroup g = createItemGroupTransaction(eItem.getFifthGroup(), itemGroupCd, itemGroups);
+						g.setTenantNo(tenantNo);
+						g.setCompanyNo(companyNo);
+						g.setDepartmentNo(departmentNo);
+						itemGroupCd = g.getItemGroupCd();
+						TInsert ti = new TInsert();
+						ti.setRow(g);
+						transactions.add(ti);
 					}
 				}
 				else	{
 					if (group.isEqual(itemGroups.get(itemGroups.lastKey())))	{
-						{
-							ItemGroup g = createItemGroupTransaction(eItem.getFifthGroup(), itemGroupCd, itemGroups);
-							g.setTenantNo(tenantNo);
-							g.setCompanyNo(companyNo);
-							g.setDepartmentNo(departmentNo);
-							itemGroupCd = g.getItemGroupCd();
-							TInsert ti = new TInsert();
-							ti.setRow(g);
-							transactions.add(ti);
-						}
+						ItemGroup g = createItemGroupTransaction(eItem.getFifthGroup(), itemGroupCd, itemGroups);
+						g.setTenantNo(tenantNo);
+						g.setCompanyNo(companyNo);
+						g.setDepartmentNo(departmentNo);
+						itemGroupCd = g.getItemGroupCd();
+						TInsert ti = new TInsert();
+						ti.setRow(g);
+						transactions.add(ti);
 					}				
 				}
 			}
@@ -749,30 +731,26 @@ public class ItemTabController implements Initializable, IProgressListener	{
 						break;
 					}
 					if (group.isEqual(itemGroups.get(itemGroups.lastKey())))	{
-						{
-							ItemGroup g = createItemGroupTransaction(eItem.getSixthGroup(), itemGroupCd, itemGroups);
-							g.setTenantNo(tenantNo);
-							g.setCompanyNo(companyNo);
-							g.setDepartmentNo(departmentNo);
-							itemGroupCd = g.getItemGroupCd();
-							TInsert ti = new TInsert();
-							ti.setRow(g);
-							transactions.add(ti);
-						}
+						ItemGroup g = createItemGroupTransaction(eItem.getSixthGroup(), itemGroupCd, itemGroups);
+						g.setTenantNo(tenantNo);
+						g.setCompanyNo(companyNo);
+						g.setDepartmentNo(departmentNo);
+						itemGroupCd = g.getItemGroupCd();
+						TInsert ti = new TInsert();
+						ti.setRow(g);
+						transactions.add(ti);
 					}
 				}
 				else	{
 					if (group.isEqual(itemGroups.get(itemGroups.lastKey())))	{
-						{
-							ItemGroup g = createItemGroupTransaction(eItem.getSixthGroup(), itemGroupCd, itemGroups);
-							g.setTenantNo(tenantNo);
-							g.setCompanyNo(companyNo);
-							g.setDepartmentNo(departmentNo);
-							itemGroupCd = g.getItemGroupCd();
-							TInsert ti = new TInsert();
-							ti.setRow(g);
-							transactions.add(ti);
-						}
+						ItemGroup g = createItemGroupTransaction(eItem.getSixthGroup(), itemGroupCd, itemGroups);
+						g.setTenantNo(tenantNo);
+						g.setCompanyNo(companyNo);
+						g.setDepartmentNo(departmentNo);
+						itemGroupCd = g.getItemGroupCd();
+						TInsert ti = new TInsert();
+						ti.setRow(g);
+						transactions.add(ti);
 					}				
 				}
 			}
