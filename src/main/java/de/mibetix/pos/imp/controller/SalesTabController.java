@@ -405,19 +405,14 @@ public class SalesTabController implements Initializable,
 	 * earlier, the list stays empty.
 	 */
 	private ArrayList<Transaction> getSalesPriceTransactions(PosData data, ExchangePosData ePosData) {
-		Long lastKey = data.getSalesPricelistInstances(
+		TreeMap<Long, SalesPricelistInstance> instances = data.getSalesPricelistInstances(
 				ePosData.getCompanyNo(), 
 				ePosData.getDepartmentNo(),
 				ePosData.getMarketNo(), 
 				ePosData.getSalesPricelistId()
-				).lastKey();
+				);
 
-		SalesPricelistInstance lastInstance = data.getSalesPricelistInstances(
-				ePosData.getCompanyNo(), 
-				ePosData.getDepartmentNo(),
-				ePosData.getMarketNo(), 
-				ePosData.getSalesPricelistId()
-				).get(lastKey);
+		SalesPricelistInstance lastInstance = instances.get(instances.lastKey());
 
 		ArrayList<Transaction> transactions = new ArrayList<Transaction>();
 
